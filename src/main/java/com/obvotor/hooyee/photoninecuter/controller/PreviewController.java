@@ -39,10 +39,8 @@ public class PreviewController implements View.OnClickListener{
                         // Pieces are written in reverse order, last row and last column first.
                         for(int i=bmps.length-1;i>=0;i--){
                             for(int j=bmps[i].length-1;j>=0;j--){
-                                // File names are millisecond timestamps; two saves within the same
-                                // millisecond give the same name, and the later file overwrites
-                                // the earlier.
-                                String fileName=System.currentTimeMillis()+".png";
+                                // The row and column keep pieces saved in the same millisecond apart.
+                                String fileName=System.currentTimeMillis()+"_"+i+"_"+j+".png";
                                 File file = new File(mDir,fileName);
                                 saveBitmap2File(bmps[i][j],file);
                                 galleryAddPic(file);

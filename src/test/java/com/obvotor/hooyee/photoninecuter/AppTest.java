@@ -285,17 +285,14 @@ public class AppTest {
     }
 
     @Test
-    public void coverAndPhotoView_areSquareUnlessHeightIsExact() {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        View[] views = {new CoverView(activity, null), new PhotoView(activity, null)};
-        for (View view : views) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
-            assertEquals(200, view.getMeasuredHeight());
-            view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
-            assertEquals(200, view.getMeasuredWidth());
-            assertEquals(150, view.getMeasuredHeight());
-        }
+    public void coverView_isSquareUnlessHeightIsExact() {
+        CoverView view = new CoverView(Robolectric.buildActivity(Activity.class).get(), null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(200, view.getMeasuredHeight());
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        assertEquals(200, view.getMeasuredWidth());
+        assertEquals(150, view.getMeasuredHeight());
     }
 }

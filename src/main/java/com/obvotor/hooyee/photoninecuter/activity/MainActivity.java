@@ -54,7 +54,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 InputStream input=getContentResolver().openInputStream(uri);
                 OutputStream output=new FileOutputStream(file);
                 byte[] buffer=new byte[8192];
-                for(int n;(n=input.read(buffer))>0;){
+                int n;
+                while((n=input.read(buffer))>0){
                     output.write(buffer, 0, n);
                 }
                 input.close();

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode!=REQUEST_PICK||resultCode!=RESULT_OK||data==null||data.getData()==null){
+        if(resultCode!=RESULT_OK||data==null){
             return;
         }
         Uri uri=data.getData();

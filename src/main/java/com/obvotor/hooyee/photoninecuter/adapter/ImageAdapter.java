@@ -46,9 +46,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
                 int p=holder.getAdapterPosition();
                 mChosen=p;
                 notifyDataSetChanged();
-                if(mClickListener!=null){
-                    mClickListener.onClickItem(mItemIconIds[p], p);
-                }
+                mClickListener.onClickItem(mItemIconIds[p], p);
             }
         });
     }

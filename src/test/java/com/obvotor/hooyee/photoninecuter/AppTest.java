@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.obvotor.hooyee.cutphoto.CoverView;
 import com.obvotor.hooyee.cutphoto.PhotoPicker;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -197,6 +199,9 @@ public class AppTest {
                 assertEquals(COLORS[i * 6 + j * 2], piece.getPixel(piece.getWidth() / 2, piece.getHeight() / 2));
             }
         }
+        // Recreated after the process was killed, the preview has no pieces and goes back.
+        Tool.gContext.setBmps(null);
+        assertTrue(Robolectric.buildActivity(PreviewActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -269,13 +274,18 @@ public class AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void multiImageView_cancelRestoresConfirmedItemAndShapeDoesNotHideGrid() throws Exception {
         PhotoCutActivity cut = cutScreen();
         View grid = cut.findViewById(R.id.mv_grid);
+        // text_size is 14sp, which is 28 px at density 2.
+        assertEquals(28f, ((TextView) grid.findViewById(R.id.tx_bottom)).getTextSize(), 0.01f);
         tapItem(cut, R.id.mv_grid, 1);
+        grid.findViewById(R.id.multi_iv_ok).performClick();
+        tapItem(cut, R.id.mv_grid, 2);
+        assertEquals(3, cut.getCutAverage());
         grid.findViewById(R.id.multi_iv_cancel).performClick();
-        // The confirmed item is cleared by reset() after every click, so cancel reports item 0.
-        assertEquals(1, cut.getCutAverage());
+        assertEquals(2, cut.getCutAverage());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.multi_not_click).getVisibility());
         assertEquals(View.VISIBLE, cut.findViewById(R.id.mv_shape).getVisibility());
 

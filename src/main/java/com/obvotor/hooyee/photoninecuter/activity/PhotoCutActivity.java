@@ -17,6 +17,7 @@ import com.obvotor.hooyee.photoninecuter.controller.PhotoCutController;
 import com.obvotor.hooyee.photoninecuter.widget.MultiImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PhotoCutActivity extends AppCompatActivity implements OnChangeDataListener{
 
@@ -129,7 +130,9 @@ public class PhotoCutActivity extends AppCompatActivity implements OnChangeDataL
         Bitmap bmp=null;
         try {
             // If the open or decode fails, bmp stays null and the overlay is still set to null.
-            bmp = BitmapFactory.decodeStream(getAssets().open(iconNames[position]));
+            InputStream input = getAssets().open(iconNames[position]);
+            bmp = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

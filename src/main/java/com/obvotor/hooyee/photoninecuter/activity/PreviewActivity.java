@@ -26,8 +26,12 @@ public class PreviewActivity extends AppCompatActivity {
         mController=new PreviewController(this);
         mContent = (LinearLayout) findViewById(R.id.ll_content);
         // The pieces come from the application object, filled in by PhotoCutController before this
-        // activity starts.
+        // activity starts; after the process was killed they are gone, so go back to the cut screen.
         mBmps = Tool.gContext.getgBmps();
+        if (mBmps == null) {
+            finish();
+            return;
+        }
         mSaveBt = (Button) findViewById(R.id.bt_save);
         mBackBt = (Button) findViewById(R.id.bt_back);
         init();

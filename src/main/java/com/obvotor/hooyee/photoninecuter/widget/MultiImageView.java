@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,6 +58,7 @@ public class MultiImageView extends LinearLayout implements View.OnClickListener
 
         initRecyclerView(context);
         initWidget(typeArray);
+        typeArray.recycle();
         initListener();
     }
 
@@ -127,14 +129,14 @@ public class MultiImageView extends LinearLayout implements View.OnClickListener
 
         String text = typedArray.getString(R.styleable.MultiImageView_text);
         int color = typedArray.getColor(R.styleable.MultiImageView_text_color, Color.BLACK);
-        // The default of 5 is in pixels, and setTextSize later reads the value as scaled pixels.
+        // The size and its default of 5 are in pixels.
         float size = typedArray.getDimension(R.styleable.MultiImageView_text_size, 5);
         // Falls back to 0 when the attribute is missing, so the top image is left empty.
         int imageResId = typedArray.getResourceId(R.styleable.MultiImageView_image_resId, 0);
 
         mBottomTx.setText(text);
         mBottomTx.setTextColor(color);
-        mBottomTx.setTextSize(size);
+        mBottomTx.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         mTopIv.setImageResource(imageResId);
         mMultiTipTx.setText(text);
     }
@@ -175,19 +177,16 @@ public class MultiImageView extends LinearLayout implements View.OnClickListener
                 showRecyclerView(true);
                 break;
         }
-        // Runs after every branch, so the confirmed values just copied on ok are zeroed again, and
-        // a later cancel reports resource 0 at position 0.
+        // Runs after every branch, so the pending choice falls back to the confirmed one.
         reset();
     }
 
     /**
-     * Clears both the pending and the confirmed selection and resets the adapter.
+     * Sets the pending selection back to the confirmed one and resets the adapter.
      */
     private void reset() {
-        clickItemResId = 0;
-        originalItemResId = 0;
-        mPosition = 0;
-        originalPosition = 0;
+        clickItemResId = originalItemResId;
+        mPosition = originalPosition;
         mAdapter.reset();
     }
 }

@@ -59,7 +59,7 @@ public class CoverView extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawBash(canvas);
+        drawDash(canvas);
         drawBorder(canvas);
     }
 
@@ -72,7 +72,7 @@ public class CoverView extends View{
         return mPart;
     }
 
-    private void drawBash(Canvas canvas) {
+    private void drawDash(Canvas canvas) {
         // Integer division happens before the float conversion, so a 1000 px width with mPart 3
         // gives partW 333, not 333.33.
         float partW=getWidth()/mPart;

@@ -24,20 +24,20 @@ public class Tool {
         Toast.makeText(gContext, info, Toast.LENGTH_SHORT).show();
     }
 
-    static public void toastInfo(String info, int gavity) {
+    static public void toastInfo(String info, int gravity) {
         Toast lToast = Toast.makeText(gContext, info, Toast.LENGTH_SHORT);
-        lToast.setGravity(gavity, 0, 0);
+        lToast.setGravity(gravity, 0, 0);
         lToast.show();
     }
 
-    static public void openAppInStore(Context activity, String PackageName) {
+    static public void openAppInStore(Context activity, String packageName) {
         Uri loUri;
         // Values already starting with "market" or "http" are used as full URIs; anything else is
         // treated as a package id for a store details link.
-        if (PackageName.startsWith("market") || PackageName.startsWith("http")) {
-            loUri = Uri.parse(PackageName);
+        if (packageName.startsWith("market") || packageName.startsWith("http")) {
+            loUri = Uri.parse(packageName);
         } else {
-            loUri = Uri.parse("market://details?id=" + PackageName);
+            loUri = Uri.parse("market://details?id=" + packageName);
         }
 
         Intent loIntent = new Intent(Intent.ACTION_VIEW);

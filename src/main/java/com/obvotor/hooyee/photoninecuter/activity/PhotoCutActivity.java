@@ -75,7 +75,7 @@ public class PhotoCutActivity extends AppCompatActivity implements OnChangeDataL
         mCoverView = (CoverView) findViewById(R.id.cv_cover);
         mGridMultiIv = (MultiImageView) findViewById(R.id.mv_grid);
         mShapeMultiIv = (MultiImageView) findViewById(R.id.mv_shape);
-        mGridMultiIv.setOnchangeDataListener(new OnChangeDataListener() {
+        mGridMultiIv.setOnChangeDataListener(new OnChangeDataListener() {
             @Override
             public void onChangeData(int resId, int position) {
                 // Grid position 0..2 becomes a part count of 1..3, matching the three entries in
@@ -83,7 +83,7 @@ public class PhotoCutActivity extends AppCompatActivity implements OnChangeDataL
                 mCoverView.setPart(position+1);
             }
         });
-        mShapeMultiIv.setOnchangeDataListener(this);
+        mShapeMultiIv.setOnChangeDataListener(this);
         mShapeMultiIv.getAdapter().setItemIconIds(shapeIconIds);
         mGridMultiIv.getAdapter().setItemIconIds(gridIconIds);
         String picPath = getIntent().getStringExtra("mPicPath");

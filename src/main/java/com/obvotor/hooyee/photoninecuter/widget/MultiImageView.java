@@ -39,7 +39,7 @@ public class MultiImageView extends LinearLayout implements View.OnClickListener
     private OnOffListener mExtraClickListener;
     private View mClickLayout, mNotClickLayout;
 
-    public void setOnchangeDataListener(OnChangeDataListener listener) {
+    public void setOnChangeDataListener(OnChangeDataListener listener) {
         this.listener = listener;
     }
 

@@ -25,7 +25,7 @@ public class PhotoCutActivity extends AppCompatActivity implements OnChangeDataL
     private CoverView mCoverView;
     private PhotoCutController mController;
     private MultiImageView mShapeMultiIv;
-    private PhotoView mPhotoPicker;
+    private PhotoView mPhotoView;
     /**
      * Index-aligned with iconNames: shapeIconIds[i] is the thumbnail for the overlay asset
      * iconNames[i].
@@ -63,15 +63,15 @@ public class PhotoCutActivity extends AppCompatActivity implements OnChangeDataL
     private int[] gridIconIds={R.drawable.grid_1, R.drawable.grid_2, R.drawable.grid_3};
     private Bitmap mSrcBitmap;
 
-    public PhotoView getPhotoPicker(){
-        return mPhotoPicker;
+    public PhotoView getPhotoView(){
+        return mPhotoView;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_cut);
         mController=new PhotoCutController(this);
-        mPhotoPicker=(PhotoView)findViewById(R.id.pv_photo);
+        mPhotoView=(PhotoView)findViewById(R.id.pv_photo);
         mCoverView = (CoverView) findViewById(R.id.cv_cover);
         mGridMultiIv = (MultiImageView) findViewById(R.id.mv_grid);
         mShapeMultiIv = (MultiImageView) findViewById(R.id.mv_shape);
@@ -90,7 +90,7 @@ public class PhotoCutActivity extends AppCompatActivity implements OnChangeDataL
         // picPath comes from the "mPicPath" extra; decodeFile returns null if the path is missing
         // or can't be decoded.
         mSrcBitmap = BitmapFactory.decodeFile(picPath);
-        mPhotoPicker.setImageBitmap(mSrcBitmap);
+        mPhotoView.setImageBitmap(mSrcBitmap);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -136,8 +136,8 @@ public class PhotoCutActivity extends AppCompatActivity implements OnChangeDataL
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mPhotoPicker.setOverlayBmp(bmp);
-        mPhotoPicker.invalidate();
+        mPhotoView.setOverlayBmp(bmp);
+        mPhotoView.invalidate();
     }
 
     /**

@@ -35,9 +35,9 @@ public class PhotoCutController implements View.OnClickListener,OnOffListener{
             case R.id.menu_save:
                 // The drawing cache is copied with createBitmap before being disabled, since
                 // disabling it can release the cached bitmap.
-                mActivity.getPhotoPicker().setDrawingCacheEnabled(true);
-                Bitmap bmp = Bitmap.createBitmap(mActivity.getPhotoPicker().getDrawingCache());
-                mActivity.getPhotoPicker().setDrawingCacheEnabled(false);
+                mActivity.getPhotoView().setDrawingCacheEnabled(true);
+                Bitmap bmp = Bitmap.createBitmap(mActivity.getPhotoView().getDrawingCache());
+                mActivity.getPhotoView().setDrawingCacheEnabled(false);
                 // The view's rendered content, including any overlay, is cut into getCutAverage()
                 // pieces per side.
                 Bitmap[][] bmps = PhotoPicker.cutPhoto(bmp, mActivity.getCutAverage());
